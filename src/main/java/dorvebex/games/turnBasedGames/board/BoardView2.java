@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import dorvebex.Point2D;
+import dorvebex.Point2;
 import dorvebex.games.turnBasedGames.GameState;
 import dorvebex.games.turnBasedGames.Move;
 
@@ -50,7 +50,7 @@ import java.util.Vector;
 				/**
 				 * Screen / board coordinates
 				 */
-				protected Point2D m_ScreenBoardCoords = new Point2D(0,0);
+				protected Point2 m_ScreenBoardCoords = new Point2(0,0);
 
 				public Rect m_oViewRect = new Rect();
 				/**

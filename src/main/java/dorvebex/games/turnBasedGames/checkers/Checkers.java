@@ -37,12 +37,12 @@ public class Checkers extends CommonActivity implements AdapterView.OnItemSelect
 	void RestorePreferences()
 	{
 		SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
-		CheckersSettings.Instance().GetRuleDescription().SetManEatBackwards(settings.getBoolean("ManCanEatBackwards", true));
-		CheckersSettings.Instance().GetRuleDescription().SetFlyingKings(settings.getBoolean("FlyingKings", true));
-		CheckersSettings.Instance().GetRuleDescription().SetManEatKing(settings.getBoolean("ManCanEatKing", true));
-		CheckersSettings.Instance().GetRuleDescription().SetPromoteOnPass(settings.getBoolean("PromoteOnPass",false));
-		CheckersSettings.Instance().GetRuleDescription().SetMandatoryTake(settings.getBoolean("MandatoryTake", true));
-		CheckersSettings.Instance().GetRuleDescription().SetWhiteBegin(settings.getBoolean("WhiteBegin", true));
+		CustomVariant.Instance().GetRuleDescription().SetManEatBackwards(settings.getBoolean("ManCanEatBackwards", true));
+		CustomVariant.Instance().GetRuleDescription().SetFlyingKings(settings.getBoolean("FlyingKings", true));
+		CustomVariant.Instance().GetRuleDescription().SetManEatKing(settings.getBoolean("ManCanEatKing", true));
+		CustomVariant.Instance().GetRuleDescription().SetPromoteOnPass(settings.getBoolean("PromoteOnPass",false));
+		CustomVariant.Instance().GetRuleDescription().SetMandatoryTake(settings.getBoolean("MandatoryTake", true));
+		CustomVariant.Instance().GetRuleDescription().SetWhiteBegin(settings.getBoolean("WhiteBegin", true));
 		// The stored ruleType is an index into CheckersRules.values(), so reordering the enum
 		// constants changes what saved preferences mean. A value outside the array throws here.
 		m_eCheckersRules = CheckersRules.values()[settings.getInt("ruleType", 0)];
@@ -68,12 +68,12 @@ public class Checkers extends CommonActivity implements AdapterView.OnItemSelect
 			SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = settings .edit();
 	
-			ed.putBoolean("ManCanEatBackwards", CheckersSettings.Instance().GetRuleDescription().ManEatBackwards());
-			ed.putBoolean("FlyingKings", CheckersSettings.Instance().GetRuleDescription().FlyingKings());
-			ed.putBoolean("ManCanEatKing", CheckersSettings.Instance().GetRuleDescription().ManEatKing());
-			ed.putBoolean("PromoteOnPass", CheckersSettings.Instance().GetRuleDescription().PromoteOnPass());
-			ed.putBoolean("MandatoryTake", CheckersSettings.Instance().GetRuleDescription().MandatoryTake());
-			ed.putBoolean("WhiteBegin", CheckersSettings.Instance().GetRuleDescription().WhiteBegin());
+			ed.putBoolean("ManCanEatBackwards", CustomVariant.Instance().GetRuleDescription().ManEatBackwards());
+			ed.putBoolean("FlyingKings", CustomVariant.Instance().GetRuleDescription().FlyingKings());
+			ed.putBoolean("ManCanEatKing", CustomVariant.Instance().GetRuleDescription().ManEatKing());
+			ed.putBoolean("PromoteOnPass", CustomVariant.Instance().GetRuleDescription().PromoteOnPass());
+			ed.putBoolean("MandatoryTake", CustomVariant.Instance().GetRuleDescription().MandatoryTake());
+			ed.putBoolean("WhiteBegin", CustomVariant.Instance().GetRuleDescription().WhiteBegin());
 			ed.putInt("ruleType", m_eCheckersRules.ordinal());
 			ed.putBoolean("showLastMove", s_bShowLastMove);
 			ed.putBoolean("showAvailableMoves", s_bShowAvailableMoves);
@@ -160,7 +160,7 @@ public class Checkers extends CommonActivity implements AdapterView.OnItemSelect
 		//spinner regole
 		Spinner rulesSelect = (Spinner)findViewById(R.id.listRules);
 		String[] rulesList = getResources().getStringArray(R.array.rules_array);
-		RulesSpinnerAdapter adapter = new RulesSpinnerAdapter(rulesList, this);
+		RuleSpinnerAdapter adapter = new RuleSpinnerAdapter(rulesList, this);
 
 		rulesSelect.setAdapter(adapter);
 		rulesSelect.setOnItemSelectedListener(adapter);

@@ -21,6 +21,7 @@ import android.widget.Button;
 
 import dorvebex.Point2;
 import dorvebex.games.turnBasedGames.GameState;
+import dorvebex.games.turnBasedGames.board.BoardView;
 import dorvebex.games.turnBasedGames.board.BoardView2;
 
 import java.util.Iterator;
@@ -83,7 +84,7 @@ public final class CheckersBoardView extends BoardView2 {
     	else
     		m_nViewSize = super.m_nViewHeight;
     	
-    	int nMinHeight = Math.min (80, BottomPanel.GetPreferredHeight (super.m_nViewWidth));
+    	int nMinHeight = Math.min (80, BoardView.GetPreferredHeight (super.m_nViewWidth));
     	
     	if (bReduceViewSize && (super.m_nViewHeight - m_nViewSize) < nMinHeight)
     		m_nViewSize = super.m_nViewHeight - nMinHeight;
@@ -413,14 +414,14 @@ public final class CheckersBoardView extends BoardView2 {
     		canvasGenW.setBitmap (newBmpCrownW);
     		rect.set (0, 0, repBMPwidth - 12, repBMPheight - 12);
     		canvasGenW.drawBitmap (bmpCrownW, null, rect, null);
-    		newBmpCrownW_pos.set ((m_oWManBitmap.getWidth () - newBmpCrownW.getWidth ()) / 2, (m_oWManBitmap.getHeight () - newBmpCrownW.getHeight ()) / 2);
+    		newBmpCrownW_pos.offsetTo ((m_oWManBitmap.getWidth () - newBmpCrownW.getWidth ()) / 2, (m_oWManBitmap.getHeight () - newBmpCrownW.getHeight ()) / 2);
 
     		bmpCrownB = BitmapFactory.decodeResource (m_oContext.getResources(), R.drawable.crown_b);
     		newBmpCrownB = Bitmap.createBitmap (repBMPwidth - 12, repBMPwidth - 12, Bitmap.Config.ARGB_8888);
     		canvasGenW.setBitmap (newBmpCrownB);
     		rect.set (0, 0, repBMPwidth - 12, repBMPheight - 12);
     		canvasGenW.drawBitmap (bmpCrownB, null, rect, null);
-    		newBmpCrownW_pos.set ((m_oWManBitmap.getWidth () - newBmpCrownB.getWidth ()) / 2, (m_oWManBitmap.getHeight () - newBmpCrownB.getHeight ()) / 2);
+    		newBmpCrownW_pos.offsetTo ((m_oWManBitmap.getWidth () - newBmpCrownB.getWidth ()) / 2, (m_oWManBitmap.getHeight () - newBmpCrownB.getHeight ()) / 2);
     	}
     	catch (Exception e) {
     		bmpCrownW = null;

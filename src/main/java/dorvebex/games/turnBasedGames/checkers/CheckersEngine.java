@@ -28,12 +28,12 @@ public class CheckersEngine implements SearchEngine {
 		if (m_nLevel < 0)
 			m_nLevel = 0;
 		
-		RuleDescription rd = null;
+		RuleSet rd = null;
 		// A rule description goes to the native engine only for custom rules. For other rules it
 		// receives null and only the variant ordinal.
 		if (rules == CheckersRules.custom)
 		{
-			rd = CheckersSettings.Instance().GetRuleDescription();
+			rd = CustomVariant.Instance().GetRuleDescription();
 		}
 		CreateNativeEngine(rules.ordinal(),rd, filesDir);	
 		SetLevel(m_nLevel);
@@ -72,7 +72,7 @@ public class CheckersEngine implements SearchEngine {
 	
 ///////////////////////JNI
 
-	private native void CreateNativeEngine(int variant, RuleDescription Rules, String filesDir);
+	private native void CreateNativeEngine(int variant, RuleSet Rules, String filesDir);
     private native void 	SetLevel(int nLevel);
 	
 	@Override

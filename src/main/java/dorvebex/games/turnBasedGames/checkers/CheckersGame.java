@@ -139,7 +139,7 @@ public class CheckersGame extends CommonActivity implements GameUi {
 		title.setText(getResources().getString(R.string.confirm_quit));
 		
 		Button yesB = (Button) dialog.findViewById(R.id.btnYes);
-		YesClickListener yesListener = new YesClickListener(this, dialog);
+		ResetAndExitListener yesListener = new ResetAndExitListener(this, dialog);
 
 		yesB.setOnClickListener(yesListener);
 
@@ -218,7 +218,7 @@ public class CheckersGame extends CommonActivity implements GameUi {
 			"Rule:"+m_eCheckersRules.toString();
 			
 			if (m_eCheckersRules == CheckersRules.custom)
-				sEventDescription += " " + CheckersSettings.Instance().GetRuleDescription().toString();
+				sEventDescription += " " + CustomVariant.Instance().GetRuleDescription().toString();
 			
 			TraceEvent("NewGame", sEventDescription );
 			
@@ -259,11 +259,11 @@ public class CheckersGame extends CommonActivity implements GameUi {
 		m_engineThread.start();
 		// The factory and rule description are chosen from the current rules, which may have just
 		// been restored from saved state.
-		CheckersFactory factory = CheckersFactory.Instance(m_eCheckersRules);
+		CheckersVariant factory = CheckersVariant.Instance(m_eCheckersRules);
 		
 		m_oGameGUI = factory.GetTwoPlayerGUI(this, m_oCheckersEngine, m_bHumanBegin, m_eGameMode, boardSavedState,m_sOnLineGame);
 	
-		RuleDescription r = factory.GetRuleDescription();
+		RuleSet r = factory.GetRuleDescription();
 		
 	    m_oGameGUI.SetDrawType(s_nBoardType, s_nPiecesType);
 		m_oGameGUI.ShowAvailableMoves(s_bShowAvailableMoves);

@@ -25,7 +25,7 @@ public class CheckersVariant {
      * CustomVariant. The shown variant classes create their instance on first use and then reuse
      * it, so changes made to their RuleSet persist across calls.
      */
-    static CheckersVariant Instance(final Variant oVariant) {
+    static CheckersVariant Instance(final CheckersRules oVariant) {
         CheckersVariant oVariantLayout = null;
 
         switch(oVariant) {
@@ -84,11 +84,11 @@ public class CheckersVariant {
                                       final GameMode t_GameMode,
                                       final Parcelable gameState,
                                       final String sluid) {
-        CheckersBoardView oCBV = null;
-        // BoardConfig and Board both take the edge size and light corner from the same RuleSet, so
+        BaseGameView oCBV = null;
+        // The board view and Board both take the edge size and light corner from the same RuleSet, so
         // the drawn layout and the board model agree.
-        final BoardConfig oConfig =
-                new BoardConfig(this.m_oRules.LightOnRight(), this.m_oRules.WhiteBegin(), this.m_oRules.NCasesForEdge(),
+        final CheckersBoardView oConfig =
+                new CheckersBoardView(this.m_oRules.LightOnRight(), this.m_oRules.WhiteBegin(), this.m_oRules.NCasesForEdge(),
                                 this.m_oRules.PromoteOnPass(), bPortrait);
         final Board oBoard = new Board(this.m_oRules.NCasesForEdge(), this.m_oRules.LightOnRight());
 

@@ -2,7 +2,7 @@ package dorvebex.games.turnBasedGames.checkers;
 
 import android.content.Context;
 
-public final class ForwardCaptureRules extends RuleDescription
+public final class ForwardCaptureRules extends RuleSet
 {
 	public ForwardCaptureRules()
 	{

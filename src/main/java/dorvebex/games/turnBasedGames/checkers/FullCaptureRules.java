@@ -2,7 +2,7 @@ package dorvebex.games.turnBasedGames.checkers;
 
 import android.content.Context;
 
-public final class FullCaptureRules extends RuleDescription
+public final class FullCaptureRules extends RuleSet
 {
 	public FullCaptureRules()
 	{

@@ -2,7 +2,7 @@ package dorvebex.games.turnBasedGames.checkers;
 
 import android.content.Context;
 
-public final class KingBackwardRules extends RuleDescription
+public final class KingBackwardRules extends RuleSet
 {
 	public KingBackwardRules()
 	{

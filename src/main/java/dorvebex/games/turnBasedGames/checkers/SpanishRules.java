@@ -2,7 +2,7 @@ package dorvebex.games.turnBasedGames.checkers;
 
 import android.content.Context;
 
-public final class SpanishRules extends RuleDescription
+public final class SpanishRules extends RuleSet
 {
 	public SpanishRules()
 	{
