@@ -269,6 +269,7 @@ public class CheckersGame extends CommonActivity implements GameUi {
 		m_oGameGUI.ShowAvailableMoves(s_bShowAvailableMoves);
 		m_oGameGUI.ShowLastMove(s_bShowLastMove);
     	m_oGameGUI.SetVibration(s_bUseVibration);
+    	m_oGameGUI.SetShowTouched(s_bShowTouched);
 		
     	FrameLayout fl = (FrameLayout) this.findViewById(R.id.board_holder);
 		fl.removeAllViews();
