@@ -1,8 +1,8 @@
 /*
  * Stand-in (stubs/): a small usage tracer written for this project in place of Google's
- * analytics library. It keeps the traced events and, on dispatch, sends each as an HTTP GET
- * through the connection w to the host of the system property "tracker.host" (host:port,
- * 127.0.0.1:8080 by default, this machine).
+ * analytics library. It keeps the traced events and, on dispatch, sends each as an HTTP GET from
+ * a thread of its own through the connection w to the host of the system property "tracker.host"
+ * (host:port, 127.0.0.1:8080 by default, this machine).
  */
 package com.google.android.apps.analytics;
 
@@ -10,7 +10,9 @@ import android.content.Context;
 import android.util.Log;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.apache.http.HttpHost;
 import org.apache.http.message.BasicHttpRequest;
@@ -22,6 +24,7 @@ public final class GoogleAnalyticsTracker
     private static final GoogleAnalyticsTracker s_oInstance = new GoogleAnalyticsTracker();
 
     private final LinkedList<String> m_lPending = new LinkedList<String>();
+    private final Object m_oSendLock = new Object();
     private String m_sAccountId = "";
     private boolean m_bDebug = false;
 
@@ -47,47 +50,65 @@ public final class GoogleAnalyticsTracker
     }
 
     /**
-     * Sends the pending events, one request each, on one connection; an event leaves the list
-     * when its answer comes. Returns false when nothing could be sent.
+     * Sends the pending events on a thread of its own, as the UI thread may not use the network.
+     * Returns false when there is nothing to send.
      */
     public synchronized boolean dispatch()
     {
         if (m_lPending.isEmpty())
             return false;
-        HttpHost host = HttpHost.create(System.getProperty("tracker.host", "127.0.0.1:8080"));
-        w connection = new w(host);
-        connection.b = new x() {
-            @Override
-            void a() {}
-            @Override
-            void a(int status) { Log.w("GoogleAnalyticsTracker", "HTTP status " + status); }
-            @Override
-            void b() { m_lPending.removeFirst(); }
-        };
-        try
+        new Thread(this::send, "GoogleAnalyticsTracker").start();
+        return true;
+    }
+
+    /**
+     * Sends each pending event as one request on one connection; an event leaves the list when
+     * its answer comes.
+     */
+    private void send()
+    {
+        synchronized (m_oSendLock)
         {
-            BasicHttpParams params = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(params, 5000);
-            HttpConnectionParams.setSoTimeout(params, 5000);
-            connection.a.bind(connection.f.connectSocket(connection.f.createSocket(), host.getHostName(),
-                    host.getPort(), null, 0, params), params);
-            for (String path : m_lPending)
+            List<String> hits;
+            synchronized (this)
             {
-                BasicHttpRequest request = new BasicHttpRequest("GET", path);
-                request.addHeader("Host", host.toHostString());
-                connection.a.sendRequestHeader(request);
+                hits = new ArrayList<String>(m_lPending);
             }
-            connection.a();
-            return true;
-        }
-        catch (Exception e)
-        {
-            Log.w("GoogleAnalyticsTracker", "dispatch: " + e);
-            return false;
-        }
-        finally
-        {
-            connection.b();
+            if (hits.isEmpty())
+                return;
+            HttpHost host = HttpHost.create(System.getProperty("tracker.host", "127.0.0.1:8080"));
+            w connection = new w(host);
+            connection.b = new x() {
+                @Override
+                void a() {}
+                @Override
+                void a(int status) { Log.w("GoogleAnalyticsTracker", "HTTP status " + status); }
+                @Override
+                void b() { synchronized (GoogleAnalyticsTracker.this) { m_lPending.removeFirst(); } }
+            };
+            try
+            {
+                BasicHttpParams params = new BasicHttpParams();
+                HttpConnectionParams.setConnectionTimeout(params, 5000);
+                HttpConnectionParams.setSoTimeout(params, 5000);
+                connection.a.bind(connection.f.connectSocket(connection.f.createSocket(), host.getHostName(),
+                        host.getPort(), null, 0, params), params);
+                for (String path : hits)
+                {
+                    BasicHttpRequest request = new BasicHttpRequest("GET", path);
+                    request.addHeader("Host", host.toHostString());
+                    connection.a.sendRequestHeader(request);
+                }
+                connection.a();
+            }
+            catch (Exception e)
+            {
+                Log.w("GoogleAnalyticsTracker", "dispatch: " + e);
+            }
+            finally
+            {
+                connection.b();
+            }
         }
     }
 

@@ -34,6 +34,7 @@ import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -387,7 +388,7 @@ public class GameTest {
 	/** Moves the clock on, then lets the bar's one-second timer tick in real time. */
 	static void advanceAndTick(int seconds) throws InterruptedException {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
-		Thread.sleep(1300);
+		Thread.sleep(1800);
 	}
 
 	@Test
@@ -445,23 +446,25 @@ public class GameTest {
 
 	@Test
 	public void newGameIsTracedAndSentWhenTheMenuIsLeft() throws Exception {
-		List<String> hits = new ArrayList<String>();
-		try (ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+		List<String> hits = new CopyOnWriteArrayList<String>();
+		try (ServerSocket server = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"))) {
+			server.setSoTimeout(10000);
 			Thread serving = new Thread(() -> {
-				try (Socket s = server.accept()) {
-					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
-					OutputStream out = s.getOutputStream();
-					for (String line; (line = in.readLine()) != null; ) {
-						if (line.startsWith("GET ")) {
-							hits.add(URLDecoder.decode(line, "UTF-8"));
-						} else if (line.isEmpty()) {
-							out.write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
-							out.flush();
+				while (!hits.stream().anyMatch(h -> h.contains("Lev:37")))
+					try (Socket s = server.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+						OutputStream out = s.getOutputStream();
+						for (String line; (line = in.readLine()) != null; ) {
+							if (line.startsWith("GET ")) {
+								hits.add(URLDecoder.decode(line, "UTF-8"));
+							} else if (line.isEmpty()) {
+								out.write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
+								out.flush();
+							}
 						}
+					} catch (Exception e) {
+						return;
 					}
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
 			});
 			serving.start();
 			System.setProperty("tracker.host", "127.0.0.1:" + server.getLocalPort());
