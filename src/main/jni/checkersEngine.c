@@ -678,16 +678,22 @@ static void board_changed(Engine *e)
 	e->done = 0;
 }
 
-static jbyteArray move_bytes(JNIEnv *env, const Rules *r, const Move *m)
+/* Writes m as its length byte and its (col, row) pairs; returns the bytes written. */
+static int put_move(jbyte *b, const Rules *r, const Move *m)
 {
-	jbyte b[1 + 2 * MAXPATH];
-	int len = 1 + 2 * m->n;
-	jbyteArray a;
-	b[0] = (jbyte)len;
+	b[0] = (jbyte)(1 + 2 * m->n);
 	for (int i = 0; i < m->n; i++) {
 		b[1 + 2 * i] = (jbyte)(m->path[i] % r->n);
 		b[2 + 2 * i] = (jbyte)(m->path[i] / r->n);
 	}
+	return 1 + 2 * m->n;
+}
+
+static jbyteArray move_bytes(JNIEnv *env, const Rules *r, const Move *m)
+{
+	jbyte b[1 + 2 * MAXPATH];
+	int len = put_move(b, r, m);
+	jbyteArray a;
 	if ((a = (*env)->NewByteArray(env, len)))
 		(*env)->SetByteArrayRegion(env, a, 0, len, b);
 	return a;
@@ -798,7 +804,8 @@ JNIFN(void, Exits)(JNIEnv *env, jobject self)
 	pthread_mutex_unlock(&e->mu);
 }
 
-JNIFN(void, SetInitialBoard)(JNIEnv *env, jobject self, jobject board)
+/* Makes the Java board the current position and adds it to the history, emptied first on reset. */
+static void take_board(JNIEnv *env, jobject self, jobject board, int reset)
 {
 	ENGINE_OR();
 	Pos p;
@@ -806,23 +813,21 @@ JNIFN(void, SetInitialBoard)(JNIEnv *env, jobject self, jobject board)
 		return;
 	pthread_mutex_lock(&e->mu);
 	e->cur = p;
-	e->nhist = 0;
+	if (reset)
+		e->nhist = 0;
 	push_hist(e, &p);
 	board_changed(e);
 	pthread_mutex_unlock(&e->mu);
 }
 
+JNIFN(void, SetInitialBoard)(JNIEnv *env, jobject self, jobject board)
+{
+	take_board(env, self, board, 1);
+}
+
 JNIFN(void, SetBoardAfterMoveDone)(JNIEnv *env, jobject self, jobject board)
 {
-	ENGINE_OR();
-	Pos p;
-	if (!read_board(env, &e->r, board, &p))
-		return;
-	pthread_mutex_lock(&e->mu);
-	e->cur = p;
-	push_hist(e, &p);
-	board_changed(e);
-	pthread_mutex_unlock(&e->mu);
+	take_board(env, self, board, 0);
 }
 
 JNIFN(void, SetBoardAfterMoveUndone)(JNIEnv *env, jobject self, jobject board)
@@ -910,14 +915,8 @@ JNIFN(jbyteArray, InternalComputeMoveList)(JNIEnv *env, jobject self)
 			int o = 2;
 			b[0] = (jbyte)(total & 0xff);
 			b[1] = (jbyte)(total >> 8);
-			for (int i = 0; i < ml->n; i++) {
-				const Move *m = &ml->m[i];
-				b[o++] = (jbyte)(1 + 2 * m->n);
-				for (int k = 0; k < m->n; k++) {
-					b[o++] = (jbyte)(m->path[k] % e->r.n);
-					b[o++] = (jbyte)(m->path[k] / e->r.n);
-				}
-			}
+			for (int i = 0; i < ml->n; i++)
+				o += put_move(b + o, &e->r, &ml->m[i]);
 			if ((a = (*env)->NewByteArray(env, total)))
 				(*env)->SetByteArrayRegion(env, a, 0, total, b);
 			free(b);
