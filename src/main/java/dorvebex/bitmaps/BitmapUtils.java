@@ -33,10 +33,10 @@ public final class BitmapUtils
 		else ret = Bitmap.createBitmap(w, h+size, Bitmap.Config.ARGB_8888);
 		
 		Canvas canvas = new Canvas(ret);
-		// Skips the images when the height has collapsed to zero, since a zero-size scaled bitmap
-		// cannot be created.
-		if(h > 0) canvas.drawBitmap(
-			GetScaledBitmap(arg[i], w, h, false), 0, size * i, m_paint);
+		// Skips the images when the width or height has collapsed to zero, since a zero-size scaled
+		// bitmap cannot be created.
+		if(w > 0 && h > 0) canvas.drawBitmap(
+			GetScaledBitmap(arg[i], w, h, false), hor? size * i: 0, hor? 0: size * i, m_paint);
 		
 		if(size > 0)
 		{
@@ -58,8 +58,8 @@ public final class BitmapUtils
 			}
 		}
 		
-		if(h > 0) canvas.drawBitmap(
-			GetScaledBitmap(arg[1-i], w, h, false), 0, size * (1-i), m_paint);
+		if(w > 0 && h > 0) canvas.drawBitmap(
+			GetScaledBitmap(arg[1-i], w, h, false), hor? size * (1-i): 0, hor? 0: size * (1-i), m_paint);
 		
 		return ret;
 	}

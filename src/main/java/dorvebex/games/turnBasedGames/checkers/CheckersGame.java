@@ -43,7 +43,7 @@ public class CheckersGame extends CommonActivity implements GameUi {
 	
 	Thread m_engineThread = null;
 
-	boolean m_bSavedEGTB = false;
+	volatile boolean m_bSavedEGTB = false;
 	
 	final void Reset()
 	{

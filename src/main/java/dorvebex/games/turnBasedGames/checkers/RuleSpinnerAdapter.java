@@ -1,6 +1,7 @@
 package dorvebex.games.turnBasedGames.checkers;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,6 +39,8 @@ public final class RuleSpinnerAdapter extends BaseAdapter
 	public final View getDropDownView(int position, View view, final ViewGroup parent) {
 		if(view == null) {
 			view = ((Activity) this.m_Activity).getLayoutInflater().inflate(R.layout.spinner_rule_entry_dropdown, parent, false);
+			// The row's own text colours, given back when a reused row is no longer the selected one.
+			view.setTag(((TextView) view.findViewById(R.id.spinner_item)).getTextColors());
 		}
 		final TextView tv = (TextView) view.findViewById(R.id.spinner_item);
 		tv.setText(this.m_vRules[position]);
@@ -47,6 +50,9 @@ public final class RuleSpinnerAdapter extends BaseAdapter
 		if(position == this.m_nSelected) {
 			tv.setTextColor(0xffff0000);
 			view.setBackgroundColor(0xff006745);
+		} else {
+			tv.setTextColor((ColorStateList) view.getTag());
+			view.setBackgroundColor(0);
 		}
 		return view;
 	}
