@@ -31,7 +31,7 @@ public abstract class BaseGameView extends SurfaceView {
 	/**
 	 * classe grafica base
 	 */
-	protected BoardView2 m_oGUICommon=null;
+	protected BaseBoardView m_oGUICommon=null;
 
 	/**
 	 * motore di computazione mosse
@@ -93,7 +93,7 @@ public abstract class BaseGameView extends SurfaceView {
 	 * @param GUICommon classe base di grafica
 	 * @param oGame descrizione iniziale della scacchiera
 	 */
-	public BaseGameView(Context context, GameMode eMode, SearchEngine engine, BoardView2 GUICommon, GameState oGame) {
+	public BaseGameView(Context context, GameMode eMode, SearchEngine engine, BaseBoardView GUICommon, GameState oGame) {
 		super(context);
 		m_oGUICommon = GUICommon;
         // m_oGUICommon must be set first, because IsFirstHumanTurn reads it. The player to move is

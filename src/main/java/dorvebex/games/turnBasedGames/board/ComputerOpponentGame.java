@@ -34,7 +34,7 @@ public abstract class ComputerOpponentGame extends ResumableGame
 	 * @param oGUI the object that manages the board imaging and the user gesture captation 
 	 * @param oBoard description of the board at the starting position
 	 */
-	public ComputerOpponentGame(Context owner, SearchEngine theEngine, int nPersonTimeBudget, BoardView2 oGUI, GameState oBoard)
+	public ComputerOpponentGame(Context owner, SearchEngine theEngine, int nPersonTimeBudget, BaseBoardView oGUI, GameState oBoard)
 	{
 		super(owner, GameMode.singlePlayer,theEngine, oGUI, oBoard);
 		m_bDeepThinking = false;

@@ -16,7 +16,7 @@ import java.util.Iterator;
  */
 public abstract class ResumableGame extends BaseGameView
 {
-	public ResumableGame(Context owner, GameMode gamemode, SearchEngine theEngine, BoardView2 oGUI, GameState boardO) 
+	public ResumableGame(Context owner, GameMode gamemode, SearchEngine theEngine, BaseBoardView oGUI, GameState boardO) 
 	{
 		super(owner, gamemode,theEngine, oGUI, boardO);
 	}

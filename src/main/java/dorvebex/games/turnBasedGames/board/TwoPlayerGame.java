@@ -8,7 +8,7 @@ import dorvebex.games.turnBasedGames.SearchEngine;
 
 public abstract class TwoPlayerGame extends ResumableGame
 {
-	public TwoPlayerGame(Context owner, SearchEngine theEngine, BoardView2 oGUI, GameState oBoard)
+	public TwoPlayerGame(Context owner, SearchEngine theEngine, BaseBoardView oGUI, GameState oBoard)
 	{
 		super(owner,GameMode.twoPlayers, theEngine, oGUI, oBoard);
 	}

@@ -22,7 +22,7 @@ import android.widget.Button;
 import dorvebex.Point2;
 import dorvebex.games.turnBasedGames.GameState;
 import dorvebex.games.turnBasedGames.board.BoardView;
-import dorvebex.games.turnBasedGames.board.BoardView2;
+import dorvebex.games.turnBasedGames.board.BaseBoardView;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -31,7 +31,7 @@ import java.util.Vector;
  * Checkers board drawn as a square centered in the view. It animates moves and builds moves from
  * touches by matching prefixes of the legal move list.
  */
-public final class CheckersBoardView extends BoardView2 {
+public final class CheckersBoardView extends BaseBoardView {
 	boolean	m_bPromoteOnPass		= false;
 
 	boolean m_bEmptyOnRight = false;

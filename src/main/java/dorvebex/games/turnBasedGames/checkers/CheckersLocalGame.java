@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Parcelable;
 import dorvebex.games.turnBasedGames.Move;
 import dorvebex.games.turnBasedGames.SearchEngine;
-import dorvebex.games.turnBasedGames.board.BoardView2;
+import dorvebex.games.turnBasedGames.board.BaseBoardView;
 import dorvebex.games.turnBasedGames.board.TwoPlayerGame;
 
 @SuppressWarnings("serial")
 public final class CheckersLocalGame extends TwoPlayerGame
 {
-	public CheckersLocalGame(Context context, SearchEngine oSearchEngine, BoardView2 oGUI, Board boardAtStart, Parcelable savedInstance)
+	public CheckersLocalGame(Context context, SearchEngine oSearchEngine, BaseBoardView oGUI, Board boardAtStart, Parcelable savedInstance)
 	{
 		// Unlike the online game, no thinking-time limit is passed; savedInstance is restored only
 		// after the base constructor.

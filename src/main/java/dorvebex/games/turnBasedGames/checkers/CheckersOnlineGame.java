@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Parcelable;
 import dorvebex.games.turnBasedGames.Move;
 import dorvebex.games.turnBasedGames.SearchEngine;
-import dorvebex.games.turnBasedGames.board.BoardView2;
+import dorvebex.games.turnBasedGames.board.BaseBoardView;
 import dorvebex.games.turnBasedGames.board.ComputerOpponentGame;
 
 @SuppressWarnings("serial")
 public final class CheckersOnlineGame extends ComputerOpponentGame
 {
-	public CheckersOnlineGame(Context context, SearchEngine oSearchEngine, int maxThinkingTime, BoardView2 oGUI, Board boardAtStart, Parcelable savedInstance)
+	public CheckersOnlineGame(Context context, SearchEngine oSearchEngine, int maxThinkingTime, BaseBoardView oGUI, Board boardAtStart, Parcelable savedInstance)
 	{
 		// The base constructor must finish before savedInstance is restored, so keep this call
 		// last.

@@ -22,7 +22,7 @@ import java.util.Vector;
 			 * <b>abstract</b> base class for the draw and part of the UI of each game component.
 			 * In particular it implements the OnTouchListener interface: child classes must override onTouch 
 			 */
-			public abstract class BoardView2 implements SurfaceHolder.Callback, View.OnTouchListener 
+			public abstract class BaseBoardView implements SurfaceHolder.Callback, View.OnTouchListener 
 			{
 				protected Context m_oContext;
 				/**
@@ -94,7 +94,7 @@ import java.util.Vector;
 				/**
 				 * The turn starts with whichever player begins.
 				 */
-				public BoardView2(boolean bFirstHumanBegin)
+				public BaseBoardView(boolean bFirstHumanBegin)
 				{
 					m_bFirstHumanBegin = bFirstHumanBegin;
 					SetFirstHumanTurn(m_bFirstHumanBegin);
