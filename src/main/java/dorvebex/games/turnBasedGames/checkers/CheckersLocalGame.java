@@ -12,7 +12,7 @@ public final class CheckersLocalGame extends TwoPlayerGame
 {
 	public CheckersLocalGame(Context context, SearchEngine oSearchEngine, BaseBoardView oGUI, Board boardAtStart, Parcelable savedInstance)
 	{
-		// Unlike the online game, no thinking-time limit is passed; savedInstance is restored only
+		// Unlike the game against the computer, no thinking-time limit is passed; savedInstance is restored only
 		// after the base constructor.
 		super(context, oSearchEngine, oGUI, boardAtStart );
         CallMeAtEndOfConstructor(savedInstance);

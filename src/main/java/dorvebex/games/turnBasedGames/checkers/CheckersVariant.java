@@ -94,7 +94,7 @@ public class CheckersVariant {
 
         switch(t_GameMode) {
             case singlePlayer:
-                oCBV = new CheckersOnlineGame(oCheckersGame, oEngine, 5000, oConfig, oBoard, gameState);
+                oCBV = new CheckersComputerGame(oCheckersGame, oEngine, 5000, oConfig, oBoard, gameState);
                 break;
             case twoPlayers:
                 oCBV = new CheckersLocalGame(oCheckersGame, oEngine, oConfig, oBoard, gameState);

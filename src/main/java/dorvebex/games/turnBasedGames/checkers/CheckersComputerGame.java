@@ -8,9 +8,9 @@ import dorvebex.games.turnBasedGames.board.BaseBoardView;
 import dorvebex.games.turnBasedGames.board.ComputerOpponentGame;
 
 @SuppressWarnings("serial")
-public final class CheckersOnlineGame extends ComputerOpponentGame
+public final class CheckersComputerGame extends ComputerOpponentGame
 {
-	public CheckersOnlineGame(Context context, SearchEngine oSearchEngine, int maxThinkingTime, BaseBoardView oGUI, Board boardAtStart, Parcelable savedInstance)
+	public CheckersComputerGame(Context context, SearchEngine oSearchEngine, int maxThinkingTime, BaseBoardView oGUI, Board boardAtStart, Parcelable savedInstance)
 	{
 		// The base constructor must finish before savedInstance is restored, so keep this call
 		// last.
