@@ -30,7 +30,7 @@ public class CheckersVariant {
 
         switch(oVariant) {
             case english:
-                oVariantLayout = KingBackwardGame.Instance();
+                oVariantLayout = EnglishVariant.Instance();
                 break;
             case italian:
                 oVariantLayout = ItalianVariant.Instance();
@@ -45,13 +45,13 @@ public class CheckersVariant {
                 oVariantLayout = PoolVariant.Instance();
                 break;
             case spanish:
-                oVariantLayout = ForwardCaptureGame.Instance();
+                oVariantLayout = SpanishVariant.Instance();
                 break;
             case portuguese:
                 oVariantLayout = PortugueseVariant.Instance();
                 break;
             case russian:
-                oVariantLayout = FullCaptureGame.Instance();
+                oVariantLayout = RussianVariant.Instance();
                 break;
             case custom:
             default:

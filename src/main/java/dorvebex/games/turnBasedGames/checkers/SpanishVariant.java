@@ -1,10 +1,10 @@
 package dorvebex.games.turnBasedGames.checkers;
 
-public final class ForwardCaptureGame extends CheckersVariant
+public final class SpanishVariant extends CheckersVariant
 {
-	static ForwardCaptureGame s_oInstance = null;
+	static SpanishVariant s_oInstance = null;
 	
-	protected ForwardCaptureGame()
+	protected SpanishVariant()
 	{
 		m_oRules = new ForwardCaptureRules();
 	}
@@ -13,11 +13,11 @@ public final class ForwardCaptureGame extends CheckersVariant
 	 * Lazy singleton with an unsynchronized null check, so concurrent first calls could build two
 	 * instances.
 	 */
-	public static ForwardCaptureGame Instance()
+	public static SpanishVariant Instance()
 	{
 		if (s_oInstance==null)
 		{
-			s_oInstance = new ForwardCaptureGame();
+			s_oInstance = new SpanishVariant();
 		}
 		return s_oInstance;
 	}

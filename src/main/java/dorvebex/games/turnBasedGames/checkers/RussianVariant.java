@@ -1,10 +1,10 @@
 package dorvebex.games.turnBasedGames.checkers;
 
-public final class FullCaptureGame extends CheckersVariant
+public final class RussianVariant extends CheckersVariant
 {
-	static FullCaptureGame s_oInstance = null;
+	static RussianVariant s_oInstance = null;
 	
-	protected FullCaptureGame()
+	protected RussianVariant()
 	{
 		m_oRules = new FullCaptureRules();
 	}
@@ -13,11 +13,11 @@ public final class FullCaptureGame extends CheckersVariant
 	 * Lazy singleton with an unsynchronized null check, so concurrent first calls could build two
 	 * instances.
 	 */
-	public static FullCaptureGame Instance()
+	public static RussianVariant Instance()
 	{
 		if (s_oInstance==null)
 		{
-			s_oInstance = new FullCaptureGame();
+			s_oInstance = new RussianVariant();
 		}
 		return s_oInstance;
 	}

@@ -1,10 +1,10 @@
 package dorvebex.games.turnBasedGames.checkers;
 
-public final class KingBackwardGame extends CheckersVariant
+public final class EnglishVariant extends CheckersVariant
 {
-	static KingBackwardGame s_oInstance = null;
+	static EnglishVariant s_oInstance = null;
 
-	protected KingBackwardGame()
+	protected EnglishVariant()
 	{
 		m_oRules = new KingBackwardRules();
 	}
@@ -13,11 +13,11 @@ public final class KingBackwardGame extends CheckersVariant
 	 * Lazy singleton with an unsynchronized null check, so concurrent first calls could build two
 	 * instances.
 	 */
-	public static KingBackwardGame Instance()
+	public static EnglishVariant Instance()
 	{
 		if (s_oInstance==null)
 		{
-			s_oInstance = new KingBackwardGame();
+			s_oInstance = new EnglishVariant();
 		}
 		return s_oInstance;
 	}
