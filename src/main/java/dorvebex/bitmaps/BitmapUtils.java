@@ -16,11 +16,11 @@ public final class BitmapUtils
 	 * the flip axis, and an edge sin(d)*max thick is drawn in col[0] and col[1].
 	 */
 	public static Bitmap GetFlippedBitmap(
-			double d, Bitmap[] arg, int max, int[] col, boolean hor)
+			double d, Bitmap[] bitmaps, int max, int[] col, boolean hor)
 	{
-		Paint m_paint = new Paint();
-		int w = MathUtils.Max(arg[0].getWidth(), arg[1].getWidth());
-		int h = MathUtils.Max(arg[0].getHeight(), arg[1].getHeight());
+		Paint paint = new Paint();
+		int w = MathUtils.Max(bitmaps[0].getWidth(), bitmaps[1].getWidth());
+		int h = MathUtils.Max(bitmaps[0].getHeight(), bitmaps[1].getHeight());
 		// E.g. d = π/6, max = 20, width 100, horizontal: size 10, width 86, output 96 wide.
 		int size = (int)(Math.sin(d)*max);
 		if(hor) w = Math.abs((int)(Math.cos(d)*w));
@@ -36,30 +36,30 @@ public final class BitmapUtils
 		// Skips the images when the width or height has collapsed to zero, since a zero-size scaled
 		// bitmap cannot be created.
 		if(w > 0 && h > 0) canvas.drawBitmap(
-			GetScaledBitmap(arg[i], w, h, false), hor? size * i: 0, hor? 0: size * i, m_paint);
+			GetScaledBitmap(bitmaps[i], w, h, false), hor? size * i: 0, hor? 0: size * i, paint);
 		
 		if(size > 0)
 		{
 			if(hor)
 			{
-				m_paint.setColor(col[0]);
+				paint.setColor(col[0]);
 				// The edge is split at its middle: col[0] fills the first half and col[1] the
 				// second.
-				canvas.drawRect(w/2, 0, (w+size)/2, h, m_paint);
-				m_paint.setColor(col[1]);
-				canvas.drawRect((w+size)/2, 0, w/2+size, h, m_paint);
+				canvas.drawRect(w/2, 0, (w+size)/2, h, paint);
+				paint.setColor(col[1]);
+				canvas.drawRect((w+size)/2, 0, w/2+size, h, paint);
 			}
 			else
 			{
-				m_paint.setColor(col[0]);
-				canvas.drawRect(0, h/2, w, (h+size)/2, m_paint);
-				m_paint.setColor(col[1]);
-				canvas.drawRect(0, (h+size)/2, w, h/2+size, m_paint);
+				paint.setColor(col[0]);
+				canvas.drawRect(0, h/2, w, (h+size)/2, paint);
+				paint.setColor(col[1]);
+				canvas.drawRect(0, (h+size)/2, w, h/2+size, paint);
 			}
 		}
 		
 		if(w > 0 && h > 0) canvas.drawBitmap(
-			GetScaledBitmap(arg[1-i], w, h, false), hor? size * (1-i): 0, hor? 0: size * (1-i), m_paint);
+			GetScaledBitmap(bitmaps[1-i], w, h, false), hor? size * (1-i): 0, hor? 0: size * (1-i), paint);
 		
 		return ret;
 	}

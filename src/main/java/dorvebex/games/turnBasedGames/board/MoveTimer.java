@@ -21,12 +21,12 @@ import java.util.concurrent.locks.ReentrantLock;
 		final ComputerOpponentGame owner;
 		int m_nNMoves = 0;
 
-		public MoveTimer(ComputerOpponentGame outerClass,long a_nMaxTimePerMove)
+		public MoveTimer(ComputerOpponentGame oGame,long a_nMaxTimePerMove)
 		{
 			// The timer ticks every 1000 ms, and each tick applies the best move once the engine
 			// reports one.
 			super(a_nMaxTimePerMove, 1000);
-			owner = outerClass;
+			owner = oGame;
 		}
 		/**
 		 * checks if a move has been discovered or max time has been reached then let screen move

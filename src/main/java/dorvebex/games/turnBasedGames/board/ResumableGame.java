@@ -16,9 +16,9 @@ import java.util.Iterator;
  */
 public abstract class ResumableGame extends BaseGameView
 {
-	public ResumableGame(Context owner, GameMode gamemode, SearchEngine theEngine, BaseBoardView oGUI, GameState boardO) 
+	public ResumableGame(Context owner, GameMode gamemode, SearchEngine theEngine, BaseBoardView oGUI, GameState oBoard) 
 	{
-		super(owner, gamemode,theEngine, oGUI, boardO);
+		super(owner, gamemode,theEngine, oGUI, oBoard);
 	}
 	@Override
 	protected abstract void PassMove();

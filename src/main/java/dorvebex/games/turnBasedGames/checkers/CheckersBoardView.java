@@ -61,10 +61,11 @@ public final class CheckersBoardView extends BaseBoardView {
 	 * @param bWhiteBegin : it true, White begins
 	 * @param nNCasesForEdge : number of cases for edge
 	 * @param bPromoteOnPass : if true a man promotes when passing by the last row, otherwise only when finishing on last row
+	 * @param bFirstHumanBegin : if true, the first human player begins
 	 * 
 	 */
-	public CheckersBoardView (boolean bEmptyOnRight, boolean bWhiteBegin, int nNCasesForEdge, boolean bPromoteOnPass, boolean longJumps) {
-		super (longJumps);
+	public CheckersBoardView (boolean bEmptyOnRight, boolean bWhiteBegin, int nNCasesForEdge, boolean bPromoteOnPass, boolean bFirstHumanBegin) {
+		super (bFirstHumanBegin);
 		m_bEmptyOnRight = bEmptyOnRight;
 		m_bWhiteBegin = bWhiteBegin;
 		m_nNCasesForEdge = nNCasesForEdge;
@@ -191,7 +192,7 @@ public final class CheckersBoardView extends BaseBoardView {
 	protected final void ApplyMoveToBoardDescription (GameState oBoardState) {
 		Board oBrd = (Board) oBoardState;
 		
-		int nBlack;
+		int nLastRow;
 		byte pieceSrc = oBrd.GetPiece (((Point2) GetCurrentMove ().GetCoordinates().get(0)).y, ((Point2) GetCurrentMove ().GetCoordinates().get(0)).x);
 		byte pieceDest;
 
@@ -229,11 +230,11 @@ public final class CheckersBoardView extends BaseBoardView {
 		}
 		
 		pieceDest = pieceSrc;
-		nBlack = ((Point2) GetCurrentMove ().GetCoordinates().lastElement()).y;
+		nLastRow = ((Point2) GetCurrentMove ().GetCoordinates().lastElement()).y;
 		// Normal promotion checks only the final square. Type 0 promotes on the last row and type
 		// 2 on row 0.
-		if ((pieceDest == 0 && nBlack == NumCaseForEdge () - 1)
-			|| (pieceDest == 2 && nBlack == 0)) {
+		if ((pieceDest == 0 && nLastRow == NumCaseForEdge () - 1)
+			|| (pieceDest == 2 && nLastRow == 0)) {
 			pieceDest++;
 		}
 

@@ -43,36 +43,36 @@ public class CheckersEngine implements SearchEngine {
 	public final native void ChangePlayerToMove();
 	
 	@Override
-	public final int CheckWinDrawLose(boolean p){
-		return InternalCheckWinDrawLose(p);
+	public final int CheckWinDrawLose(boolean changePlayerToMove){
+		return InternalCheckWinDrawLose(changePlayerToMove);
 	}
 	
 	short m_nLevel;
-	private final native int InternalCheckWinDrawLose(boolean p);
+	private final native int InternalCheckWinDrawLose(boolean changePlayerToMove);
 
 	@Override
 	public native void Exits();
 	
 	@Override
-	public native void SetInitialBoard(GameState InitialBoard);
+	public native void SetInitialBoard(GameState board);
 
 	@Override
-	public native void SetBoardAfterMoveDone(GameState p);
+	public native void SetBoardAfterMoveDone(GameState board);
 	
 	@Override
-	public native void SetBoardAfterMoveUndone(GameState p);
+	public native void SetBoardAfterMoveUndone(GameState board);
 	
 	@Override
-	public native void SetComputing(boolean p, boolean jsEngine);
+	public native void SetComputing(boolean computing, boolean thinkingIdea);
 	
 	@Override
-	public native void SetPause(boolean p, boolean flag);
+	public native void SetPause(boolean pause, boolean immediately);
 	
 
 	
 ///////////////////////JNI
 
-	private native void CreateNativeEngine(int variant, RuleSet Rules, String filesDir);
+	private native void CreateNativeEngine(int variant, RuleSet rules, String filesDir);
     private native void 	SetLevel(int nLevel);
 	
 	@Override

@@ -10,12 +10,12 @@ import dorvebex.games.turnBasedGames.board.BoardView;
  */
 public final class CheckersResourceProvider extends BoardView {
 	public CheckersResourceProvider(Context oContext,
-			                        String [] vThemes,
-			                        int [] vVersions,
-			                        Parcelable oExistingGame)
+			                        String [] vstrNames,
+			                        int [] vnColors,
+			                        Parcelable oSavedState)
 	{
 		// All arguments go to BoardView unchanged; this class only adds the resource ids.
-		super(oContext, vThemes, vVersions, oExistingGame);
+		super(oContext, vstrNames, vnColors, oSavedState);
 	}
 
 	@Override

@@ -80,19 +80,19 @@ public class CheckersVariant {
      *********************************************************************/
     BaseGameView GetTwoPlayerGUI(final CheckersGame oCheckersGame,
             					      final SearchEngine oEngine,
-                                      final boolean bPortrait,
-                                      final GameMode t_GameMode,
+                                      final boolean bHumanBegin,
+                                      final GameMode eGameMode,
                                       final Parcelable gameState,
-                                      final String sluid) {
+                                      final String sGameId) {
         BaseGameView oCBV = null;
         // The board view and Board both take the edge size and light corner from the same RuleSet, so
         // the drawn layout and the board model agree.
         final CheckersBoardView oConfig =
                 new CheckersBoardView(this.m_oRules.LightOnRight(), this.m_oRules.WhiteBegin(), this.m_oRules.NCasesForEdge(),
-                                this.m_oRules.PromoteOnPass(), bPortrait);
+                                this.m_oRules.PromoteOnPass(), bHumanBegin);
         final Board oBoard = new Board(this.m_oRules.NCasesForEdge(), this.m_oRules.LightOnRight());
 
-        switch(t_GameMode) {
+        switch(eGameMode) {
             case singlePlayer:
                 oCBV = new CheckersComputerGame(oCheckersGame, oEngine, 5000, oConfig, oBoard, gameState);
                 break;
