@@ -193,18 +193,18 @@ public final class CheckersBoardView extends BaseBoardView {
 		Board oBrd = (Board) oBoardState;
 		
 		int nLastRow;
-		byte pieceSrc = oBrd.GetPiece (((Point2) GetCurrentMove ().GetCoordinates().get(0)).y, ((Point2) GetCurrentMove ().GetCoordinates().get(0)).x);
+		byte pieceSrc = oBrd.GetPiece (GetCurrentMove ().GetCoordinates().get(0).y, GetCurrentMove ().GetCoordinates().get(0).x);
 		byte pieceDest;
 
 		// The source square is emptied before the path is walked, so a move that returns to its
 		// starting square keeps the piece.
-		oBrd.SetPiece (((Point2) GetCurrentMove ().GetCoordinates().get(0)).y, ((Point2) GetCurrentMove ().GetCoordinates().get(0)).x, (byte) -1);
+		oBrd.SetPiece (GetCurrentMove ().GetCoordinates().get(0).y, GetCurrentMove ().GetCoordinates().get(0).x, (byte) -1);
 
 		for (int x = 1; x < GetCurrentMove ().GetCoordinates().size(); x++) {
-			int nX = ((Point2) GetCurrentMove ().GetCoordinates().get(x)).x;
-			int nY = ((Point2) GetCurrentMove ().GetCoordinates().get(x)).y;
-			int nX0 = ((Point2) GetCurrentMove ().GetCoordinates().get(x-1)).x;
-			int nY0 = ((Point2) GetCurrentMove ().GetCoordinates().get(x-1)).y;
+			int nX = GetCurrentMove ().GetCoordinates().get(x).x;
+			int nY = GetCurrentMove ().GetCoordinates().get(x).y;
+			int nX0 = GetCurrentMove ().GetCoordinates().get(x-1).x;
+			int nY0 = GetCurrentMove ().GetCoordinates().get(x-1).y;
 
 			int nDirX = nX > nX0 ? 1 : -1;
 			int nDirY = nY > nY0 ? 1 : -1;
@@ -212,7 +212,7 @@ public final class CheckersBoardView extends BaseBoardView {
 			// This relies on each step being diagonal, so that x and y change together. It clears
 			// every square from the previous point up to, but not including, the landing square,
 			// which removes captured pieces. For the step (2,5)->(4,3) it clears (2,5) and (3,4).
-			while (nX0 != ((Point2) GetCurrentMove ().GetCoordinates().get(x)).x) {
+			while (nX0 != GetCurrentMove ().GetCoordinates().get(x).x) {
 				oBrd.SetPiece (nY0, nX0, (byte) -1);
 				
 				nX0 += nDirX;
@@ -230,7 +230,7 @@ public final class CheckersBoardView extends BaseBoardView {
 		}
 		
 		pieceDest = pieceSrc;
-		nLastRow = ((Point2) GetCurrentMove ().GetCoordinates().lastElement()).y;
+		nLastRow = GetCurrentMove ().GetCoordinates().lastElement().y;
 		// Normal promotion checks only the final square. Type 0 promotes on the last row and type
 		// 2 on row 0.
 		if ((pieceDest == 0 && nLastRow == NumCaseForEdge () - 1)
@@ -238,7 +238,7 @@ public final class CheckersBoardView extends BaseBoardView {
 			pieceDest++;
 		}
 
-		oBrd.SetPiece (((Point2) GetCurrentMove ().GetCoordinates().lastElement()).y, ((Point2) GetCurrentMove ().GetCoordinates().lastElement()).x, pieceDest);
+		oBrd.SetPiece (GetCurrentMove ().GetCoordinates().lastElement().y, GetCurrentMove ().GetCoordinates().lastElement().x, pieceDest);
 	}
 
 	final void DrawMan (int colorID, final Canvas c, Rect r) {
@@ -252,8 +252,8 @@ public final class CheckersBoardView extends BaseBoardView {
 	protected final void PrepareOffLineDraws () {
 		System.gc ();
 
-		int repBMPwidth = (int) ((double)m_nCaseSize * 0.9);
-		int repBMPheight = (int) ((double)m_nCaseSize * 0.9);
+		int repBMPwidth = (int) (m_nCaseSize * 0.9);
+		int repBMPheight = (int) (m_nCaseSize * 0.9);
 
 		Rect rect = new Rect ();
 		Canvas canvasGen;
@@ -471,11 +471,11 @@ public final class CheckersBoardView extends BaseBoardView {
 	        if (GetCurrentMove () == null || GetCurrentMove ().GetCoordinates() == null)
 	            return false;
 	        
-	    	((ShapeDrawable) dr).getPaint().setColor (m_oContext.getResources().getColor (R.color.cell_current_mask));
+	    	dr.getPaint().setColor (m_oContext.getResources().getColor (R.color.cell_current_mask));
 			Iterator<Point2> iter = GetCurrentMove ().GetCoordinates().iterator();
 			while (iter.hasNext ()) {
-				Point2 p = (Point2) iter.next ();
-		    	((ShapeDrawable) dr).setBounds (m_nCaseSize * p.x + super.m_ScreenBoardCoords.x, 
+				Point2 p = iter.next ();
+		    	dr.setBounds (m_nCaseSize * p.x + super.m_ScreenBoardCoords.x, 
 						m_nCaseSize * p.y + super.m_ScreenBoardCoords.y,
 						m_nCaseSize * p.x + m_nCaseSize + super.m_ScreenBoardCoords.x, 
 						m_nCaseSize * p.y + m_nCaseSize + super.m_ScreenBoardCoords.y);
@@ -497,12 +497,12 @@ public final class CheckersBoardView extends BaseBoardView {
 		    
 		    mv = (CheckersMove) super.m_vMoveHistory.lastElement ();
 			Vector<Point2> vect = mv.GetCoordinates (); 
-			((ShapeDrawable) dr).getPaint().setColor (m_oContext.getResources().getColor (R.color.cell_selected_mask));
+			dr.getPaint().setColor (m_oContext.getResources().getColor (R.color.cell_selected_mask));
 			Iterator<Point2> iter = vect.iterator ();
 			Point2 p;
 			while (iter.hasNext ()) {
-				p = (Point2) iter.next ();
-		    	((ShapeDrawable) dr).setBounds (m_nCaseSize * p.x + super.m_ScreenBoardCoords.x, 
+				p = iter.next ();
+		    	dr.setBounds (m_nCaseSize * p.x + super.m_ScreenBoardCoords.x, 
 						m_nCaseSize * p.y + super.m_ScreenBoardCoords.y,
 						m_nCaseSize * p.x + m_nCaseSize + super.m_ScreenBoardCoords.x, 
 						m_nCaseSize * p.y + m_nCaseSize + super.m_ScreenBoardCoords.y);
@@ -522,17 +522,17 @@ public final class CheckersBoardView extends BaseBoardView {
 	    int y = coords.y;
 		int x = coords.x; 
 		if (m_bShowTouched && y >= 0 && x >= 0) {
-	    	((ShapeDrawable) dr).setBounds (m_nCaseSize * x + super.m_ScreenBoardCoords.x - m_nCaseSize/2, 
+	    	dr.setBounds (m_nCaseSize * x + super.m_ScreenBoardCoords.x - m_nCaseSize/2, 
 					m_nCaseSize * y + super.m_ScreenBoardCoords.y - m_nCaseSize/2,
 					m_nCaseSize * x + m_nCaseSize + super.m_ScreenBoardCoords.x + m_nCaseSize/2, 
 					m_nCaseSize * y + m_nCaseSize + super.m_ScreenBoardCoords.y + m_nCaseSize/2);
-	    	((ShapeDrawable) dr).getPaint().setStyle (Paint.Style.FILL);
-	    	((ShapeDrawable) dr).getPaint().setColor (m_oContext.getResources().getColor (R.color.enlargedcell_current_pressed));
+	    	dr.getPaint().setStyle (Paint.Style.FILL);
+	    	dr.getPaint().setColor (m_oContext.getResources().getColor (R.color.enlargedcell_current_pressed));
 	    	dr.draw (cv);
-	    	((ShapeDrawable) dr).getPaint().setStyle (Paint.Style.STROKE);
-	    	((ShapeDrawable) dr).getPaint().setColor (m_oContext.getResources().getColor (R.color.enlargedcell_current_pressed_contour));
+	    	dr.getPaint().setStyle (Paint.Style.STROKE);
+	    	dr.getPaint().setColor (m_oContext.getResources().getColor (R.color.enlargedcell_current_pressed_contour));
 	    	dr.draw (cv);
-			((ShapeDrawable) dr).getPaint().setStyle (Paint.Style.FILL);
+			dr.getPaint().setStyle (Paint.Style.FILL);
 		}
 	}
 
@@ -554,7 +554,7 @@ public final class CheckersBoardView extends BaseBoardView {
 	        for (int i=0; i<GetMoveList().size(); i++) {
 	            Point2 prevPoint = null;
 	            for (int j=0; j<((CheckersMove) GetMoveList().get(i)).GetCoordinates().size(); j++) {
-	                Point2 curPoint = GetScreenCoordsBoardCase ((Point2) ((CheckersMove) GetMoveList().get(i)).GetCoordinates().elementAt(j));
+	                Point2 curPoint = GetScreenCoordsBoardCase (((CheckersMove) GetMoveList().get(i)).GetCoordinates().elementAt(j));
 	                if (prevPoint != null)
 	                    cv.drawLine (prevPoint.x, prevPoint.y, curPoint.x, curPoint.y, paint);
 	                prevPoint = curPoint;
@@ -668,7 +668,7 @@ public final class CheckersBoardView extends BaseBoardView {
         		// therefore appears crowned from the step that leaves that row, and the change
         		// carries over to later steps through bmpMan0 and pieceType.
         		if (m_bPromoteOnPass && ((pieceType == 0 && (vector.get (i).y == m_nNCasesForEdge-1)) || (pieceType == 2 && (vector.get (i).y == 0)))) {
-        			bmpMan = GetBitmapByManType (pieceType + (byte) 1);
+        			bmpMan = GetBitmapByManType (pieceType + 1);
         			otherPieceType = (byte) (pieceType + 1);
         		}
         		else {
@@ -688,7 +688,7 @@ public final class CheckersBoardView extends BaseBoardView {
                 Paint paintCapture = null;
 	    		float fRadius = 0;
 	    		if (bCapture) {
-	        		int c1 = ((int) vector.get (i + 1).x) - vector.get (i).x;
+	        		int c1 = vector.get (i + 1).x - vector.get (i).x;
 	        		if (c1 < 0)
 	        			c1 = -c1;
 	        		
@@ -829,8 +829,8 @@ public final class CheckersBoardView extends BaseBoardView {
 					m_selectedSquare.set (oNearestBoardCoord);
 				}
 			}
-			else if (event.getAction() == MotionEvent.ACTION_UP && !((Point2) GetCurrentMove ().GetCoordinates().lastElement ()).equals (oBrdCoord)) {
-				if (!((Point2) GetCurrentMove ().GetCoordinates().lastElement ()).equals (oBrdCoord)
+			else if (event.getAction() == MotionEvent.ACTION_UP && !GetCurrentMove ().GetCoordinates().lastElement ().equals (oBrdCoord)) {
+				if (!GetCurrentMove ().GetCoordinates().lastElement ().equals (oBrdCoord)
 					&& oNearestBoardCoord != null) {
 					char lookPossResult = LookForPossibleMove (oNearestBoardCoord);
 
@@ -940,7 +940,7 @@ public final class CheckersBoardView extends BaseBoardView {
 					}
 				}
 				if (bEqual) {
-					Point2 possibleTargetInMove = (Point2) ((CheckersMove) GetMoveList().get(i)).GetCoordinates().elementAt(GetCurrentMove ().GetCoordinates ().size ());
+					Point2 possibleTargetInMove = ((CheckersMove) GetMoveList().get(i)).GetCoordinates().elementAt(GetCurrentMove ().GetCoordinates ().size ());
 					if (possibleTargetInMove.equals (temporaryCoord)) {
 						return temporaryCoord;
 					}
@@ -989,7 +989,7 @@ public final class CheckersBoardView extends BaseBoardView {
 					}
 				}
 				if (bEqual) {
-					Point2 possibleTargetInMove = (Point2) ((CheckersMove) GetMoveList().get(i)).GetCoordinates().elementAt(GetCurrentMove ().GetCoordinates ().size ());
+					Point2 possibleTargetInMove = ((CheckersMove) GetMoveList().get(i)).GetCoordinates().elementAt(GetCurrentMove ().GetCoordinates ().size ());
 					if (possibleTargetInMove.equals (oCoord)) {
 						// The move ends right after oCoord exactly when its length is one more
 						// than the current partial move.
