@@ -48,4 +48,4 @@ public final class MathUtils
 		// The result lies in a to b inclusive, e.g. RandomLong(1, 6) gives 1 to 6.
 		return (RandomLong() % (b - a + 1)) + a;
 	}
-};
+}

@@ -69,4 +69,4 @@ public final class Point2
 	{
 		return new Point2(x, y);
 	}
-};
+}

@@ -101,4 +101,4 @@ public final class BitmapUtils
 		final Bitmap scaledBitmap = Bitmap.createBitmap(sourceBmp, 0, 0, srcWidth, srcHeight, matrix, false);
 		return scaledBitmap;
 	}	
-};
+}

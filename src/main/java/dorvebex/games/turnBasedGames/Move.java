@@ -15,4 +15,4 @@ public abstract class Move
 		// subclass does.
 		return super.clone();
 	}
-};
+}

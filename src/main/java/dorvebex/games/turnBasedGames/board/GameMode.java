@@ -21,4 +21,4 @@ public enum GameMode {
 	 * two players over internet connection
 	 */
 	online 
-};
+}

@@ -107,25 +107,25 @@ public class CheckersGame extends CommonActivity implements GameUi {
 	public String GetPlayerHuman2String(){return getString(R.string.PlayerHuman2);}
 	
 	@Override
-	public String GetPlayerLoseOnlineString(){return getString(R.string.playerLoseOnline);};
+	public String GetPlayerLoseOnlineString(){return getString(R.string.playerLoseOnline);}
 	
 	@Override
-	public String GetPlayerLoseWithComputerString(){return getString(R.string.playerLoseWithComputer);};
+	public String GetPlayerLoseWithComputerString(){return getString(R.string.playerLoseWithComputer);}
 	
 	@Override
-	public String GetPlayerWinIn2PlayerModeString(){return getString(R.string.playerWinIn2PlayerMode);};
+	public String GetPlayerWinIn2PlayerModeString(){return getString(R.string.playerWinIn2PlayerMode);}
 	
 	@Override
-	public String GetPlayerWinOnlineString(){return getString(R.string.playerWinOnline);};
+	public String GetPlayerWinOnlineString(){return getString(R.string.playerWinOnline);}
 	
 	@Override
-	public String GetPlayerWinWithComputerString(){return getString(R.string.playerWinWithComputer);};
+	public String GetPlayerWinWithComputerString(){return getString(R.string.playerWinWithComputer);}
 	
 	@Override
-	public String GetRestartString(){return getString(R.string.restart);};
+	public String GetRestartString(){return getString(R.string.restart);}
 	
 	@Override
-	public String GetStringDraw(){return getString(R.string.draw);};
+	public String GetStringDraw(){return getString(R.string.draw);}
 
 	@Override
 	public void QuitGame(View v)
@@ -289,7 +289,7 @@ public class CheckersGame extends CommonActivity implements GameUi {
 
     		// The human's slot follows who begins. When the computer begins, index 0 is the
     		// computer, labelled with its level, for example "(60%)", and index 1 is the human.
-    		arNamePlayer[m_bHumanBegin ? 0 : 1]  = getString(R.string.PlayerUniqueHuman);;
+    		arNamePlayer[m_bHumanBegin ? 0 : 1]  = getString(R.string.PlayerUniqueHuman);
     		arNamePlayer[m_bHumanBegin ? 1 : 0] = getString(R.string.PlayerAndroid) + "(" + m_nLevel+ "%)" ;
     	}
     	else if (m_eGameMode == GameMode.online)
@@ -373,8 +373,8 @@ public class CheckersGame extends CommonActivity implements GameUi {
 		Bundle extras = getIntent().getExtras(); 
 		if(extras != null)
 		{
-			// If the extra is missing, mode ordinal 1 is used.
-			m_eGameMode = GameMode.values()[extras.getInt("gameMode", 1)];
+			// If the extra is missing, the two-player mode is used.
+			m_eGameMode = GameMode.values()[extras.getInt("gameMode", GameMode.twoPlayers.ordinal())];
 			// Two-player games always start with the first human, whatever humanBegin says.
 			if (m_eGameMode == GameMode.twoPlayers) 
 				m_bHumanBegin = true;
@@ -497,7 +497,7 @@ public class CheckersGame extends CommonActivity implements GameUi {
 			savedInstanceState.putParcelable("BarView", m_BarView.onSaveInstanceState());
 		
 		super.onSaveInstanceState(savedInstanceState);
-	};
+	}
 	
 	@Override
 	protected void onStart() {

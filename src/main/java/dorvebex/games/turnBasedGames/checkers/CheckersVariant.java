@@ -3,7 +3,6 @@ package dorvebex.games.turnBasedGames.checkers;
 import android.os.Parcelable;
 import dorvebex.games.turnBasedGames.SearchEngine;
 import dorvebex.games.turnBasedGames.board.BaseGameView;
-import dorvebex.games.turnBasedGames.checkers.CheckersBoardView;
 import dorvebex.games.turnBasedGames.board.GameMode;
 
 /**
