@@ -110,13 +110,13 @@ public abstract class BaseGameView extends SurfaceView {
 	}
 	
 	/**
-	 * Imposta il tipo di pareggio permesso 
-	 * @param nDrawType tipo di pareggio permesso
-	 * @param nDrawRule tipo di regola applicata ai moves di pareggio
+	 * Imposta il tipo di disegno della scacchiera e dei pezzi
+	 * @param nDrawType tipo di disegno della scacchiera
+	 * @param nDrawPieceType tipo di disegno dei pezzi
 	 */
-	public void SetDrawType(int nDrawType, int nDrawRule)
+	public void SetDrawType(int nDrawType, int nDrawPieceType)
 	{
-		m_oGUICommon.SetDrawType(nDrawType, nDrawRule);
+		m_oGUICommon.SetDrawType(nDrawType, nDrawPieceType);
 	}									
 
 	/**
@@ -355,20 +355,20 @@ public abstract class BaseGameView extends SurfaceView {
 		// nothing to do
 	}
 
-	public void SetShowTouched(boolean nValue) {
-		m_oGUICommon.SetShowTouched(nValue);
+	public void SetShowTouched(boolean bValue) {
+		m_oGUICommon.SetShowTouched(bValue);
 	}
 
-	public void SetVibration(boolean nValue) {
-		m_oGUICommon.SetVibration(nValue);
+	public void SetVibration(boolean bValue) {
+		m_oGUICommon.SetVibration(bValue);
 	}
 
 	public void ShowAvailableMoves(boolean value) {
 		m_oGUICommon.ShowAvailableMoves(value);
 	}
 
-	public void ShowLastMove(boolean nValue) {
-		m_oGUICommon.ShowLastMove(nValue);
+	public void ShowLastMove(boolean bValue) {
+		m_oGUICommon.ShowLastMove(bValue);
 	}
 
 
